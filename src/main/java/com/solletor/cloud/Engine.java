@@ -194,7 +194,6 @@ public class Engine {
 		                startIntent.putExtra("height", outh);
 		                getActive().startActivityForResult(startIntent, CAPTURE_IMAGE_PROCESS_REQUEST);
 	                 }else{
-	                     nativePhotoResule(false);
 	                     throw new Exception();
 	                 }
 				}catch(Exception ex){

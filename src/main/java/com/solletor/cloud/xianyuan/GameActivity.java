@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solletor.cloud.Engine;
+import com.solletor.cloud.IEngine;
 import com.solletor.cloud.WebViewManager;
 import com.solletor.cloud.xianyuan.downjoy.R;
 
@@ -34,7 +35,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 /**
  * Main Cocos2d-x activity. It wires Engine, the login/payment SDK and network monitoring together.
  */
-public class GameActivity extends Cocos2dxActivity {
+public class GameActivity extends Cocos2dxActivity implements IEngine {
 	/**
 	 * Set in onCreate. Static helpers such as saveDataToRom, get_network and openBrowser
 	 * dereference mContext, so they require onCreate to have run.
@@ -73,6 +74,7 @@ public class GameActivity extends Cocos2dxActivity {
 		// asset registration.
 		engine_.InitPath(getString(R.string.version_data_path), getString(R.string.rom_data_path),getClass().getName());
 		engine_.setActive(this);
+		engine_.setListenter(this);
 		
 		File file = new File(getString(R.string.version_data_path));
 		// Assets are registered only when the version data path does not exist. asset_file_size
@@ -88,8 +90,7 @@ public class GameActivity extends Cocos2dxActivity {
 			}
 		}
 
-		// This is com.solletor.cloud.NetworkChangeReceiver, not the class of the same name in this
-		// package. It is unregistered in onDestroy.
+		// It is unregistered in onDestroy.
 		mReceiver = new com.solletor.cloud.NetworkChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -329,6 +330,15 @@ public class GameActivity extends Cocos2dxActivity {
 		}
 	}
 	
+	/**
+	 * Engine.app_exit asks here: the game closes its activity.
+	 */
+	@Override
+	public boolean Exit(){
+		finish();
+		return true;
+	}
+
 	public static void openBrowser(String url){
 		Intent intent = new Intent( Intent.ACTION_VIEW );
 		intent.setData( Uri.parse( url ) );

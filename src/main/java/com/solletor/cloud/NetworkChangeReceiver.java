@@ -1,4 +1,4 @@
-package com.solletor.cloud.xianyuan;
+package com.solletor.cloud;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
