@@ -27,8 +27,8 @@ public class Downjoy {
 		paid = value;
 	}
 
-	public static Downjoy getInstance(Context context, String merchantId, String appId, String serverSeqNum, String appKey) {
-		Log.i(TAG, "getInstance " + merchantId + " " + appId + " " + serverSeqNum);
+	public static Downjoy getInstance(Context context, String idA, String idB, String serverSeq, String secret) {
+		Log.i(TAG, "getInstance " + idA + " " + idB + " " + serverSeq);
 		if (instance == null) {
 			instance = new Downjoy();
 		}

@@ -21,6 +21,7 @@ import java.util.List;
 public class NotifyManager {
 	private static final String PREF_NAME = "notify";
 	private static final String PREF_KEY = "queue";
+	private static final String CHANNEL_ID = "notify";
 	private static NotifyManager instance = new NotifyManager();
 	private Context content_ = null;
 	private List<String> notifys_ = new ArrayList<String>();
@@ -64,9 +65,9 @@ public class NotifyManager {
 		if(content_ == null)
 			return;
 		NotificationManager notm = (NotificationManager)content_.getSystemService(Context.NOTIFICATION_SERVICE);
-		notm.createNotificationChannel(new NotificationChannel(PREF_NAME, content_.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		notm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, content_.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		for(String text : notifys_){
-			Notification notification = new Notification.Builder(content_, PREF_NAME)
+			Notification notification = new Notification.Builder(content_, CHANNEL_ID)
 					.setContentTitle(content_.getString(R.string.app_name))
 					.setContentText(text)
 					.setSmallIcon(R.drawable.icon)
