@@ -65,10 +65,11 @@ public class NotifyManager {
 		if(content_ == null)
 			return;
 		NotificationManager notm = (NotificationManager)content_.getSystemService(Context.NOTIFICATION_SERVICE);
-		notm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, content_.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		String title = content_.getString(R.string.app_name);
+		notm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
 		for(String text : notifys_){
 			Notification notification = new Notification.Builder(content_, CHANNEL_ID)
-					.setContentTitle(content_.getString(R.string.app_name))
+					.setContentTitle(title)
 					.setContentText(text)
 					.setSmallIcon(R.drawable.icon)
 					.build();
