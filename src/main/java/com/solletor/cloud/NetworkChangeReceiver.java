@@ -41,10 +41,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				nativeNetworkChange(mType, mSubType);
 			}
 
-		}else{
+		}else if (mType != -1 || mSubType != -1) {
 			mType = -1;
 			mSubType = -1;
-			
+			nativeNetworkChange(mType, mSubType);
 		}
 	}
 

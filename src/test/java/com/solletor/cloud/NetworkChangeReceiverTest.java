@@ -49,8 +49,10 @@ public class NetworkChangeReceiverTest {
 		change(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
 		change(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
 		change(-1, 0);
+		change(-1, 0);
 		change(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
-		assertEquals(Arrays.asList("nativeNetworkChange(0, 10)", "nativeNetworkChange(0, 13)", "nativeNetworkChange(0, 13)"), calls.lines());
+		assertEquals(Arrays.asList("nativeNetworkChange(0, 10)", "nativeNetworkChange(0, 13)",
+				"nativeNetworkChange(-1, -1)", "nativeNetworkChange(0, 13)"), calls.lines());
 	}
 
 	@Test
