@@ -63,7 +63,7 @@ public class GameActivity extends Cocos2dxActivity implements IEngine {
 		mContext = this;
 		actInstance = this;
 		
-		getWindow().setFlags(4194304, 4194304);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Window window =getWindow();
 		WindowManager.LayoutParams params =window.getAttributes();
