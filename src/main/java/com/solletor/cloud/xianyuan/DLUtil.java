@@ -51,7 +51,6 @@ public class DLUtil implements ISdkListener {
 
 		@Override
 		public void onLoginError(DownjoyError downjoyError) {
-			downjoyError.getMErrorCode();
 			SdkManager.getInstance().Loginresponse(-1, "", "", "", "", "", "");
 		}
 
@@ -136,8 +135,6 @@ public class DLUtil implements ISdkListener {
 		// 支付接口
 		
 		if (isLogin) {
-			final int _money = money;
-			final String _product_name = product_name;
 			// Builds serverid_accountid_charid_ followed by unpadded date and time fields. MONTH
 			// is zero-based. For example, hour 1 minute 23 and hour 12 minute 3 both append 123.
 			Calendar cal = Calendar.getInstance();
@@ -166,7 +163,7 @@ public class DLUtil implements ISdkListener {
 			// code and message, and success sends 0 with the SDK's string.
 			context.runOnUiThread(new Runnable() {
 				public void run() {
-					downjoy.openPaymentDialog(context, _money, _product_name,
+					downjoy.openPaymentDialog(context, money, product_name,
 							extend_val,
 							new CallbackListener() {
 		
