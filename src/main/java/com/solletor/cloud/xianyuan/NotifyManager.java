@@ -23,7 +23,7 @@ public class NotifyManager {
 	private static final String PREF_KEY = "queue";
 	private static final String CHANNEL_ID = "notify";
 	private static NotifyManager instance = new NotifyManager();
-	private Context content_ = null;
+	private Context context_ = null;
 	private List<String> notifys_ = new ArrayList<String>();
 	private int notifyId_ = 0;
 
@@ -35,8 +35,8 @@ public class NotifyManager {
 		instance.Add(text);
 	}
 
-	public void setContent(Context content){
-		content_ = content;
+	public void setContent(Context context){
+		context_ = context;
 	}
 
 	private synchronized void Add(String text){
@@ -62,13 +62,13 @@ public class NotifyManager {
 	 * Posts each queued text with the app name as title, then empties the queue.
 	 */
 	public synchronized void SendNotify(){
-		if(content_ == null)
+		if(context_ == null)
 			return;
-		NotificationManager notm = (NotificationManager)content_.getSystemService(Context.NOTIFICATION_SERVICE);
-		String title = content_.getString(R.string.app_name);
+		NotificationManager notm = (NotificationManager)context_.getSystemService(Context.NOTIFICATION_SERVICE);
+		String title = context_.getString(R.string.app_name);
 		notm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
 		for(String text : notifys_){
-			Notification notification = new Notification.Builder(content_, CHANNEL_ID)
+			Notification notification = new Notification.Builder(context_, CHANNEL_ID)
 					.setContentTitle(title)
 					.setContentText(text)
 					.setSmallIcon(R.drawable.icon)
@@ -83,8 +83,8 @@ public class NotifyManager {
 	 * Stores the queue in the Context that setContent gave.
 	 */
 	private void Save(){
-		if(content_ != null){
-			SharedPreferences.Editor editor = content_.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+		if(context_ != null){
+			SharedPreferences.Editor editor = context_.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString(PREF_KEY, new JSONArray(notifys_).toString());
 			editor.commit();
 		}
