@@ -18,6 +18,7 @@ import android.view.WindowManager;
 
 import com.solletor.cloud.Engine;
 import com.solletor.cloud.IEngine;
+import com.solletor.cloud.NetworkChangeReceiver;
 import com.solletor.cloud.WebViewManager;
 import com.solletor.cloud.xianyuan.downjoy.R;
 
@@ -91,7 +92,7 @@ public class GameActivity extends Cocos2dxActivity implements IEngine {
 		}
 
 		// It is unregistered in onDestroy.
-		mReceiver = new com.solletor.cloud.NetworkChangeReceiver();
+		mReceiver = new NetworkChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
@@ -224,7 +225,7 @@ public class GameActivity extends Cocos2dxActivity implements IEngine {
     	}
     }
 
-	com.solletor.cloud.NetworkChangeReceiver mReceiver = null;
+	NetworkChangeReceiver mReceiver = null;
     
     
     private void init(){
@@ -233,12 +234,12 @@ public class GameActivity extends Cocos2dxActivity implements IEngine {
 		if (connectivityManager != null) {
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo(); 
 			if (networkInfo != null  ) {
-				com.solletor.cloud.NetworkChangeReceiver.set_type(networkInfo.getType());
-				com.solletor.cloud.NetworkChangeReceiver.set_sub_type(networkInfo.getSubtype());
+				NetworkChangeReceiver.set_type(networkInfo.getType());
+				NetworkChangeReceiver.set_sub_type(networkInfo.getSubtype());
 			}else
 			{
-				com.solletor.cloud.NetworkChangeReceiver.set_type(-1);
-				com.solletor.cloud.NetworkChangeReceiver.set_sub_type(-1);
+				NetworkChangeReceiver.set_type(-1);
+				NetworkChangeReceiver.set_sub_type(-1);
 			}
 		}
     	
